@@ -1,0 +1,58 @@
+package com.lorrotec.myquiztemplate;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.lorrotec.myquiztemplate.home.MainActivity;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helper: each test starts the app as a person does, from MainActivity, after clearing the
+ * singletons that Robolectric keeps across tests.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected SharedPreferences pref;
+
+    @Before
+    public void resetSingletons() throws Exception {
+        // The home screen's drifting views animate for ever: frames run only as a test moves time.
+        ShadowChoreographer.setPaused(true);
+        clearStatic(DataManager.CustomSQLiteOpenHelper.class, "sInstance");
+        clearStatic(Picasso.class, "singleton");
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        pref = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("NAD Scientific Quiz", Context.MODE_PRIVATE);
+    }
+
+    private static void clearStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    protected static ActivityController<MainActivity> home() {
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    /** Lets the click animations and posted work run. */
+    protected static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}
