@@ -911,7 +911,7 @@ public class QuestionActivity extends AppCompatActivity implements QuestionAct_F
         try{
             // Sends one ping and treats exit code 0 as online. waitFor blocks the calling thread
             // until ping exits, and any exception counts as offline.
-            Process p1 = java.lang.Runtime.getRuntime().exec("/system/bin/ping -c 1 8.8.8.8");
+            Process p1 = java.lang.Runtime.getRuntime().exec("/system/bin/ping -c 1 " + System.getProperty("ping.host", "8.8.8.8"));
             int returnVal = p1.waitFor();
             boolean reachable = (returnVal==0);
             return reachable;
