@@ -51,8 +51,10 @@ public abstract class AppTest {
         return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
-    /** Lets the click animations and posted work run. */
+    /** Moves time on frame by frame, so that click animations and posted work run. */
     protected static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        for (long t = 0; t < millis; t += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
     }
 }
