@@ -25,7 +25,7 @@ public class ShoppingActivity extends AppCompatActivity {
     /**
      * Lives in each pack, in the order of PACK_BUTTONS.
      */
-    public static final int[] PACK_LIVES = {5, 10, 20};
+    private static final int[] PACK_LIVES = {5, 10, 20};
     private static final int[] PACK_BUTTONS = {R.id.pack_small, R.id.pack_medium, R.id.pack_large};
     SharedPreferences pref;
     SharedPreferences.Editor editor;
