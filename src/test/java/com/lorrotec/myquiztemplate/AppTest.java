@@ -1,5 +1,6 @@
 package com.lorrotec.myquiztemplate;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -49,6 +50,11 @@ public abstract class AppTest {
 
     protected static ActivityController<MainActivity> home() {
         return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    /** The class name of the screen that the activity started last. */
+    protected static String nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
     /** Moves time on frame by frame, so that click animations and posted work run. */

@@ -82,7 +82,7 @@ public class MainActivityTest extends AppTest {
         MainActivity main = home().get();
         main.findViewById(R.id.playButtonLayout).performClick();
         idle(200);
-        assertEquals(LevelsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LevelsActivity.class.getName(), nextStarted(main));
     }
 
     @Test
@@ -90,7 +90,7 @@ public class MainActivityTest extends AppTest {
         MainActivity main = home().get();
         main.findViewById(R.id.winLiveslayout).performClick();
         idle(200);
-        assertEquals(ShoppingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ShoppingActivity.class.getName(), nextStarted(main));
 
         String host = System.getProperty("ping.host");
         System.setProperty("ping.host", "");

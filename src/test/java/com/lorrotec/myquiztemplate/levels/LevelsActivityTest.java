@@ -58,7 +58,7 @@ public class LevelsActivityTest extends AppTest {
     public void unlockedCardOpensItsQuestionsAndLockedCardToasts() {
         card(0).performClick();
         idle(200);
-        assertEquals(QuestionsCardActivity.class.getName(), shadowOf(levels).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(QuestionsCardActivity.class.getName(), nextStarted(levels));
         assertEquals("1", pref.getString(LevelsRecycleViewAdapter.CURRENT_LEVEL, null));
 
         card(1).performClick();

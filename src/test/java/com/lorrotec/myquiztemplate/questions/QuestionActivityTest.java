@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class QuestionActivityTest extends AppTest {
 
@@ -158,7 +157,7 @@ public class QuestionActivityTest extends AppTest {
         assertEquals(0, pref.getInt("score", 0));
         moreLives.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(50);
-        assertEquals(ShoppingActivity.class.getName(), shadowOf(question).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ShoppingActivity.class.getName(), nextStarted(question));
     }
 
     @Test

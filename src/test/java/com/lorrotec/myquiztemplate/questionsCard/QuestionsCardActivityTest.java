@@ -69,14 +69,14 @@ public class QuestionsCardActivityTest extends AppTest {
         assertEquals("\u00D72", ((TextView) grid.findViewById(R.id.number_of_bonus)).getText().toString());
         assertEquals("\u00D75", ((TextView) grid.findViewById(R.id.number_of_lives)).getText().toString());
         grid.findViewById(R.id.shopping_icon).performClick();
-        assertEquals(ShoppingActivity.class.getName(), shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ShoppingActivity.class.getName(), nextStarted(grid));
     }
 
     @Test
     public void tapOpensQuestionWhileLivesRemainElseTooltipAsksForShop() {
         card(4).performClick();
         idle(200);
-        assertEquals(QuestionActivity.class.getName(), shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(QuestionActivity.class.getName(), nextStarted(grid));
         assertEquals(5, pref.getInt(QuestionCardRecycleViewAdapter.CURRENT_QUESTION, 0));
 
         pref.edit().putInt("lives_number", 0).commit();
