@@ -27,6 +27,8 @@ public class SoundManager {
     private static AudioManager mAudioManager;
     private static SoundPool mSoundPool;
     private static HashMap<Integer, Integer> mSoundPoolMap;
+    // The stream that each index played last, which stopSound stops.
+    private static HashMap<Integer, Integer> mStreamMap = new HashMap<Integer, Integer>();
 
     //Context
     private static Context mContext;
@@ -84,15 +86,19 @@ public class SoundManager {
 
             descriptor = assetManager.openFd("bells11.wav");
             mSoundPoolMap.put(STARTUP, mSoundPool.load(descriptor, 1));
+            descriptor.close();
 
             descriptor = assetManager.openFd("button_click.wav");
             mSoundPoolMap.put(BUTTON_CLICK, mSoundPool.load(descriptor, 1));
+            descriptor.close();
 
             descriptor = assetManager.openFd("correct_answer.wav");
             mSoundPoolMap.put(CORRECT_ANSWER, mSoundPool.load(descriptor, 1));
+            descriptor.close();
 
             descriptor = assetManager.openFd("incorrect_answer.mp3");
             mSoundPoolMap.put(WRONG_ANSWER, mSoundPool.load(descriptor, 1));
+            descriptor.close();
         } catch (IOException e) {
             Log.e("error", "failed to load sound files");
         }
@@ -103,12 +109,15 @@ public class SoundManager {
             float streamVolume = 1.0f;
             // Throws if index was never loaded, because the null map entry is unboxed. Priority is
             // 1 and loop is 0, so the sound plays once.
-            mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, 0, speed);
+            mStreamMap.put(index, mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, 0, speed));
         }
     }
 
     public static void stopSound(int index) {
-        mSoundPool.stop(mSoundPoolMap.get(index));
+        Integer streamID = mStreamMap.get(index);
+        if (streamID != null) {
+            mSoundPool.stop(streamID);
+        }
     }
 
     /**

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
 
 import com.lorrotec.myquiztemplate.home.MainActivity;
 import com.squareup.picasso.Picasso;
@@ -18,7 +19,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Field;
+import java.security.Permission;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,5 +65,48 @@ public abstract class AppTest {
         for (long t = 0; t < millis; t += 16) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
+    }
+
+    /** Moves time on frame by frame and tells whether the view started an animation meanwhile. */
+    protected static boolean animates(View view, long millis) {
+        view.clearAnimation();
+        for (long t = 0; t < millis; t += 16) {
+            idle(16);
+            if (view.getAnimation() != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Moves time on until the condition holds, waiting for work on other threads to post back. */
+    protected static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int tries = 0; tries < 500 && !condition.getAsBoolean(); tries++) {
+            Thread.sleep(10);
+            idle(16);
+        }
+    }
+
+    /** Runs the action and tells whether it started a process, such as ping, on this main thread. */
+    protected static boolean execsOnMainThread(Runnable action) {
+        final Thread main = Thread.currentThread();
+        final boolean[] onMain = {false};
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExec(String cmd) {
+                onMain[0] |= Thread.currentThread() == main;
+            }
+        });
+        try {
+            action.run();
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        return onMain[0];
     }
 }

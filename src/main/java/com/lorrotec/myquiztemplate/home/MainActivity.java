@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity {
                 SoundManager.playSound(2, 1); // sound 2 plays
 
                 if (!freeLivesDisabled) {
-                    int lives_number = mPrefs.getInt("lives_number", 0);
+                    int lives_number = mPrefs.getInt("lives_number", 5);
                     Random r = new Random();
                     // nextInt(3) returns 0..2, so i1 is 1..3.
                     int i1 = r.nextInt(MAX_FREE_LIVES) + MIN_FREE_LIVES;
@@ -243,13 +243,25 @@ public class MainActivity extends AppCompatActivity {
                         winLivesLayout.animate().scaleX(1f).scaleY(1f).setDuration(50).withEndAction(new Runnable() {
                             @Override
                             public void run() {
-                                // isOnline waits for a ping process to exit before returning.
-                                if (isOnline()) {
-                                    Intent intent = new Intent(MainActivity.this, ShoppingActivity.class);
-                                    startActivity(intent);
-                                } else {
-                                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.you_are_not_connected), Toast.LENGTH_SHORT).show();
-                                }
+                                // isOnline waits for a ping process to exit, so it runs off the
+                                // UI thread and the answer comes back to it.
+                                new Thread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        final boolean online = isOnline();
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                if (online) {
+                                                    Intent intent = new Intent(MainActivity.this, ShoppingActivity.class);
+                                                    startActivity(intent);
+                                                } else {
+                                                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.you_are_not_connected), Toast.LENGTH_SHORT).show();
+                                                }
+                                            }
+                                        });
+                                    }
+                                }).start();
 
                             }
                         });
@@ -444,7 +456,7 @@ public class MainActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            long diffSeconds = (int) diff / 1000;
+            long diffSeconds = diff / 1000;
 
             // 3600 s is the same one-hour cooldown that countDownStart adds with
             // Calendar.HOUR_OF_DAY.
@@ -471,7 +483,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        // Ends the heart and free-lives shake loops, which repost themselves.
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     // detect if the user is connected.
@@ -480,6 +493,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             Process ipProcess = runtime.exec("/system/bin/ping -c 1 " + System.getProperty("ping.host", "8.8.8.8"));
             int exitValue = ipProcess.waitFor();
+            ipProcess.destroy();
             return (exitValue == 0);
         } catch (IOException e) {
             e.printStackTrace();

@@ -4,6 +4,8 @@ import android.animation.TimeAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -47,6 +49,8 @@ public class RandomAnimationView extends View {
 
     public RandomAnimationView(Context context) {
         super(context);
+        // Built in code there is no drawable attribute, so the stars draw a transparent one.
+        init(new ColorDrawable(Color.TRANSPARENT));
     }
 
 

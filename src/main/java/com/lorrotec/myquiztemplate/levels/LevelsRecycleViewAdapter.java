@@ -156,7 +156,9 @@ public class LevelsRecycleViewAdapter extends RecyclerView.Adapter<LevelViewHold
         return mCursor.getCount();
     }
     public void updateLevelsList(Cursor newData) {
-        // Only swaps the cursor. The caller must call notifyDataSetChanged to redraw.
+        // Closes the old cursor and swaps in the new one. The caller must call
+        // notifyDataSetChanged to redraw.
+        mCursor.close();
         mCursor = newData;
     }
 

@@ -743,6 +743,13 @@ public class QuestionActivity extends AppCompatActivity implements QuestionAct_F
         },BONUS_ANIMATION_INTERVAL);
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the hint, fifty-fifty and ad-icon shake loops, which repost themselves.
+        mHandler.removeCallbacksAndMessages(null);
+    }
     /**
      * Reuses the hint view for the Detail string and overwrites any hint shown there.
      */
@@ -871,14 +878,26 @@ public class QuestionActivity extends AppCompatActivity implements QuestionAct_F
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The shop opens only when the ping check succeeds; otherwise a short
-                        // toast explains why.
-                        if (isOnline()) {
-                            Intent shoppingIntent = new Intent(QuestionActivity.this, ShoppingActivity.class);
-                            startActivity(shoppingIntent);
-                        } else {
-                            Toast.makeText(getApplicationContext(), getResources().getString(R.string.you_are_not_connected),Toast.LENGTH_SHORT).show();
+                        // toast explains why. The check runs off the UI thread, since it waits for
+                        // a ping process to exit.
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                final boolean online = isOnline();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (online) {
+                                            Intent shoppingIntent = new Intent(QuestionActivity.this, ShoppingActivity.class);
+                                            startActivity(shoppingIntent);
+                                        } else {
+                                            Toast.makeText(getApplicationContext(), getResources().getString(R.string.you_are_not_connected),Toast.LENGTH_SHORT).show();
 
-                        }
+                                        }
+                                    }
+                                });
+                            }
+                        }).start();
                         SoundManager.playSound(2,1);
                     }
                 })
@@ -913,6 +932,7 @@ public class QuestionActivity extends AppCompatActivity implements QuestionAct_F
             // until ping exits, and any exception counts as offline.
             Process p1 = java.lang.Runtime.getRuntime().exec("/system/bin/ping -c 1 " + System.getProperty("ping.host", "8.8.8.8"));
             int returnVal = p1.waitFor();
+            p1.destroy();
             boolean reachable = (returnVal==0);
             return reachable;
         }catch (IOException e) {e.printStackTrace();

@@ -182,9 +182,11 @@ public class QuestionCardRecycleViewAdapter extends RecyclerView.Adapter<cellVie
         return position;
     }
     /**
-     * Replaces the cursor without notifying; the caller must call notifyDataSetChanged afterwards.
+     * Closes the old cursor and replaces it without notifying; the caller must call
+     * notifyDataSetChanged afterwards.
      */
     public void updateQuestionList(Cursor newQuestionList){
+        mCursor.close();
         mCursor=newQuestionList;
     }
 

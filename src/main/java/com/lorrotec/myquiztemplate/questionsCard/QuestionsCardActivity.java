@@ -112,19 +112,33 @@ public class QuestionsCardActivity extends AppCompatActivity implements Question
         t_noBonus.setText("×"+String.valueOf(pref.getInt("score",0)));
         t_noLives.setText("×"+String.valueOf(pref.getInt("lives_number",0)));
         animShake= AnimationUtils.loadAnimation(this, R.anim.shake);
+        // Each refresh starts a new shake loop for the shopping icon, so the last one is ended.
+        if (mHandler != null) mHandler.removeCallbacksAndMessages(null);
         mHandler=new Handler();
         // Starts the shake loop for the shopping icon.
         stepRecursive();
         shoppingIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The check waits until the ping process exits before opening the shop.
-                if (isOnline()){
-                    Intent intent = new Intent(QuestionsCardActivity.this, ShoppingActivity.class);
-                    startActivity(intent);
-                }else {
-                    Toast.makeText(getApplicationContext(),getResources().getString(R.string.you_are_not_connected), Toast.LENGTH_SHORT).show();
-                }
+                // The check waits until the ping process exits, so it runs off the UI thread
+                // before opening the shop.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        final boolean online = isOnline();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (online){
+                                    Intent intent = new Intent(QuestionsCardActivity.this, ShoppingActivity.class);
+                                    startActivity(intent);
+                                }else {
+                                    Toast.makeText(getApplicationContext(),getResources().getString(R.string.you_are_not_connected), Toast.LENGTH_SHORT).show();
+                                }
+                            }
+                        });
+                    }
+                }).start();
                 SoundManager.playSound(2,1);
             }
         });
@@ -176,6 +190,12 @@ public class QuestionsCardActivity extends AppCompatActivity implements Question
             //wait for x amount of time
         }, HEART_ANIMATION_INTERVAL);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mHandler != null) mHandler.removeCallbacksAndMessages(null);
+    }
 //to implement the interface comm between the adapter and this activity
     @Override
     public void update_action_bar() {
@@ -193,6 +213,7 @@ public class QuestionsCardActivity extends AppCompatActivity implements Question
         try {
             Process ipProcess = runtime.exec("/system/bin/ping -c 1 " + System.getProperty("ping.host", "8.8.8.8"));
             int     exitValue = ipProcess.waitFor();
+            ipProcess.destroy();
             return (exitValue == 0);
         } catch (IOException e)          { e.printStackTrace(); }
         catch (InterruptedException e) { e.printStackTrace(); }

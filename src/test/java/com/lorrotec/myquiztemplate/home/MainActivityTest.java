@@ -1,7 +1,11 @@
 package com.lorrotec.myquiztemplate.home;
 
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
+import android.media.SoundPool;
+import android.view.View;
 import android.widget.TextView;
 
 import com.lorrotec.myquiztemplate.AppTest;
@@ -13,16 +17,23 @@ import com.lorrotec.myquiztemplate.shopping.ShoppingActivity;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.security.Permission;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +58,8 @@ public class MainActivityTest extends AppTest {
     public void freeLivesAreGrantedOncePerHour() throws Exception {
         ActivityController<MainActivity> controller = home();
         MainActivity main = controller.get();
+        // With no stored count the screen shows 5, and the grant goes on top of those.
+        pref.edit().remove("lives_number").commit();
         main.findViewById(R.id.get_free_lives).performClick();
         idle(100);
         int lives = pref.getInt("lives_number", 0);
@@ -63,6 +76,44 @@ public class MainActivityTest extends AppTest {
         assertEquals("Get free lives", text(main, R.id.get_free_lives_text));
         main.findViewById(R.id.get_free_lives).performClick();
         assertTrue(pref.getInt("lives_number", 0) > lives);
+    }
+
+    @Test
+    public void heartShakeStopsWhenHomeIsDestroyed() {
+        ActivityController<MainActivity> controller = home();
+        View heart = controller.get().findViewById(R.id.heartImage);
+        idle(2100);
+        assertTrue(animates(heart, 3100));
+        controller.pause().stop().destroy();
+        assertFalse(animates(heart, 3100));
+    }
+
+    @Test
+    public void driftingArtBuiltInCodeLaysOutAndDraws() {
+        RandomAnimationView view = new RandomAnimationView(home().get());
+        view.layout(0, 0, 200, 300);
+        view.draw(new Canvas(Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    @Config(shadows = StopRecordingSoundPool.class)
+    public void stopSoundStopsThePlayingStream() {
+        home();
+        SoundManager.playSound(SoundManager.BUTTON_CLICK, 1);
+        StopRecordingSoundPool.stopped.clear();
+        SoundManager.stopSound(SoundManager.BUTTON_CLICK);
+        // The shadow's play answers stream 1, while every load answers sound 0.
+        assertEquals("[1]", StopRecordingSoundPool.stopped.toString());
+    }
+
+    @Implements(SoundPool.class)
+    public static class StopRecordingSoundPool extends ShadowSoundPool {
+        static final List<Integer> stopped = new ArrayList<>();
+
+        @Implementation
+        protected void stop(int streamID) {
+            stopped.add(streamID);
+        }
     }
 
     @Test
@@ -86,10 +137,13 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void buyLivesOpensShopOnlyWhenOnline() {
+    public void buyLivesOpensShopOnlyWhenOnline() throws Exception {
         MainActivity main = home().get();
-        main.findViewById(R.id.winLiveslayout).performClick();
-        idle(200);
+        assertFalse(execsOnMainThread(() -> {
+            main.findViewById(R.id.winLiveslayout).performClick();
+            idle(200);
+        }));
+        idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(ShoppingActivity.class.getName(), nextStarted(main));
 
         String host = System.getProperty("ping.host");
@@ -97,6 +151,7 @@ public class MainActivityTest extends AppTest {
         try {
             main.findViewById(R.id.winLiveslayout).performClick();
             idle(200);
+            idleUntil(() -> ShadowToast.shownToastCount() > 0);
         } finally {
             System.setProperty("ping.host", host);
         }

@@ -22,17 +22,21 @@ import com.lorrotec.myquiztemplate.shopping.ShoppingActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class QuestionActivityTest extends AppTest {
 
     private static final int ANY = -1;
     private static final int[] BUTTONS = {R.id.suggestion1, R.id.suggestion2, R.id.suggestion3, R.id.suggestion4};
     private DataManager data;
+    private ActivityController<QuestionActivity> controller;
     private QuestionActivity question;
     private String identifier;
 
@@ -55,7 +59,8 @@ public class QuestionActivityTest extends AppTest {
                 break;
             }
         } while (rows.moveToNext());
-        question = Robolectric.buildActivity(QuestionActivity.class).setup().get();
+        controller = Robolectric.buildActivity(QuestionActivity.class).setup();
+        question = controller.get();
         idle(50);
     }
 
@@ -144,7 +149,7 @@ public class QuestionActivityTest extends AppTest {
     }
 
     @Test
-    public void wrongAnswerCostsALifeAndWithNoLivesOffersTheShop() {
+    public void wrongAnswerCostsALifeAndWithNoLivesOffersTheShop() throws Exception {
         open(ANY, ANY);
         button(wrong()).performClick();
         assertEquals(question.getColor(R.color.red), ((ColorDrawable) button(wrong()).getBackground()).getColor());
@@ -155,8 +160,11 @@ public class QuestionActivityTest extends AppTest {
         AlertDialog moreLives = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(moreLives.isShowing());
         assertEquals(0, pref.getInt("score", 0));
-        moreLives.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(50);
+        assertFalse(execsOnMainThread(() -> {
+            moreLives.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle(50);
+        }));
+        idleUntil(() -> shadowOf(question).peekNextStartedActivity() != null);
         assertEquals(ShoppingActivity.class.getName(), nextStarted(question));
     }
 
@@ -168,6 +176,18 @@ public class QuestionActivityTest extends AppTest {
         assertEquals(View.VISIBLE, question.findViewById(R.id.indice).getVisibility());
         question.findViewById(R.id.number_of_bonus).performClick();
         assertEquals(4, pref.getInt("bonus_number", 0));
+    }
+
+    @Test
+    public void hintAndFiftyFiftyShakesStopWhenTheQuestionIsDestroyed() {
+        open(Question.FOUR_SUGGESTIONS_QUESTION_TYPE, ANY);
+        View hint = question.findViewById(R.id.number_of_bonus);
+        View fifty = question.findViewById(R.id.number_of_lives);
+        assertTrue(animates(hint, 2600));
+        assertTrue(animates(fifty, 2600));
+        controller.pause().stop().destroy();
+        assertFalse(animates(hint, 2600));
+        assertFalse(animates(fifty, 2600));
     }
 
     @Test

@@ -19,16 +19,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class QuestionsCardActivityTest extends AppTest {
 
+    private ActivityController<QuestionsCardActivity> controller;
     private QuestionsCardActivity grid;
     private RecyclerView cells;
 
@@ -36,13 +39,14 @@ public class QuestionsCardActivityTest extends AppTest {
     public void openLevelOne() {
         new DataManager(home().get()).updateQuestionWellAnsweredField(1, 1, 1);
         pref.edit().putString("current_level", "1").putInt("score", 2).commit();
-        grid = Robolectric.buildActivity(QuestionsCardActivity.class).setup().get();
+        controller = Robolectric.buildActivity(QuestionsCardActivity.class).setup();
+        grid = controller.get();
         idle(50);
         cells = grid.findViewById(R.id.question_cells);
     }
 
     @Test
-    public void bindsTwelveCardsWithTopicsBonusesAndCounts() {
+    public void bindsTwelveCardsWithTopicsBonusesAndCounts() throws Exception {
         assertEquals(3, ((GridLayoutManager) cells.getLayoutManager()).getSpanCount());
         List<String> topics = Arrays.asList(grid.getResources().getString(R.string.topic1Name),
                 grid.getResources().getString(R.string.topic2Name), grid.getResources().getString(R.string.topic3Name),
@@ -68,7 +72,8 @@ public class QuestionsCardActivityTest extends AppTest {
         assertEquals("Level 1", grid.getSupportActionBar().getTitle());
         assertEquals("\u00D72", ((TextView) grid.findViewById(R.id.number_of_bonus)).getText().toString());
         assertEquals("\u00D75", ((TextView) grid.findViewById(R.id.number_of_lives)).getText().toString());
-        grid.findViewById(R.id.shopping_icon).performClick();
+        assertFalse(execsOnMainThread(() -> grid.findViewById(R.id.shopping_icon).performClick()));
+        idleUntil(() -> shadowOf(grid).peekNextStartedActivity() != null);
         assertEquals(ShoppingActivity.class.getName(), nextStarted(grid));
     }
 
@@ -86,6 +91,14 @@ public class QuestionsCardActivityTest extends AppTest {
         PopupWindow tooltip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(tooltip.isShowing());
         assertEquals("No lives left! Visit the shop to get more.", ((TextView) tooltip.getContentView()).getText().toString());
+    }
+
+    @Test
+    public void shopIconShakeStopsWhenTheGridIsDestroyed() {
+        View shop = grid.findViewById(R.id.shopping_icon);
+        assertTrue(animates(shop, 3500));
+        controller.pause().stop().destroy();
+        assertFalse(animates(shop, 3500));
     }
 
     private View card(int position) {
