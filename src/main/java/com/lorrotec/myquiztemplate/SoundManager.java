@@ -27,8 +27,8 @@ public class SoundManager {
     private static AudioManager mAudioManager;
     private static SoundPool mSoundPool;
     private static HashMap<Integer, Integer> mSoundPoolMap;
-    // The stream that each index played last, which stopSound stops.
-    private static HashMap<Integer, Integer> mStreamMap = new HashMap<Integer, Integer>();
+    // The stream that each index played last in the current pool, which stopSound stops.
+    private static HashMap<Integer, Integer> mStreamMap;
 
     //Context
     private static Context mContext;
@@ -65,6 +65,7 @@ public class SoundManager {
         }
 
         mSoundPoolMap = new HashMap<Integer, Integer>();
+        mStreamMap = new HashMap<Integer, Integer>();
         mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
 
         muted = isMuted;
