@@ -140,7 +140,7 @@ public class MainActivity extends AppCompatActivity {
         freeLivesView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SoundManager.playSound(2, 1); // sound 2 plays
+                SoundManager.playSound(SoundManager.BUTTON_CLICK, 1);
 
                 if (!freeLivesDisabled) {
                     int lives_number = mPrefs.getInt("lives_number", 5);
@@ -268,7 +268,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 });
 
-                SoundManager.playSound(2, 1); // sound 2 plays
+                SoundManager.playSound(SoundManager.BUTTON_CLICK, 1);
             }
         });
 
@@ -290,7 +290,7 @@ public class MainActivity extends AppCompatActivity {
                         });
                     }
                 });
-                SoundManager.playSound(2, 1);
+                SoundManager.playSound(SoundManager.BUTTON_CLICK, 1);
 
 
             }
@@ -324,7 +324,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 });
 
-                SoundManager.playSound(2, 1); // sound 2 plays
+                SoundManager.playSound(SoundManager.BUTTON_CLICK, 1);
 
             }
         });
@@ -334,7 +334,7 @@ public class MainActivity extends AppCompatActivity {
 
             public void onClick(View v) {
                 // Play a sound
-                SoundManager.playSound(2, 1); // sound 2 plays
+                SoundManager.playSound(SoundManager.BUTTON_CLICK, 1);
 
                 // The new state is written synchronously and passed to SoundManager so later
                 // sounds follow it.
@@ -366,7 +366,7 @@ public class MainActivity extends AppCompatActivity {
         animFadeIn.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
-                SoundManager.playSound(1, 1); // sound 1 plays
+                SoundManager.playSound(SoundManager.STARTUP, 1);
             }
 
             @Override

@@ -79,7 +79,7 @@ public class LevelsActivity extends AppCompatActivity {
         // The toolbar up arrow plays a sound and closes this screen, going back to the previous
         // activity.
         if (id == android.R.id.home) {
-            SoundManager.playSound(2, 1);
+            SoundManager.playSound(SoundManager.BUTTON_CLICK, 1);
             finish();
         }
         return super.onOptionsItemSelected(item);

@@ -143,7 +143,7 @@ public class LevelsRecycleViewAdapter extends RecyclerView.Adapter<LevelViewHold
                             });
                         }
                     });
-                    SoundManager.playSound(2, 1);
+                    SoundManager.playSound(SoundManager.BUTTON_CLICK, 1);
                 }
             });
 

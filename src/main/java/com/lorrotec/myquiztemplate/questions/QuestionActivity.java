@@ -213,9 +213,9 @@ public class QuestionActivity extends AppCompatActivity implements QuestionAct_F
                                 }
                             }
                             answerFound = true;
-                            SoundManager.playSound(3, 1);
+                            SoundManager.playSound(SoundManager.CORRECT_ANSWER, 1);
                         } else {
-                            SoundManager.playSound(4, 1);
+                            SoundManager.playSound(SoundManager.WRONG_ANSWER, 1);
                             suggestion1_button.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.red, null));
                             // A wrong tap costs a life but leaves answerFound false, so the player
                             // can keep trying while lives remain.
@@ -260,9 +260,9 @@ public class QuestionActivity extends AppCompatActivity implements QuestionAct_F
                                 }
                             }
                             answerFound=true;
-                            SoundManager.playSound(3,1);
+                            SoundManager.playSound(SoundManager.CORRECT_ANSWER,1);
                         } else {
-                            SoundManager.playSound(4, 1);
+                            SoundManager.playSound(SoundManager.WRONG_ANSWER, 1);
                             suggestion2_button.setBackgroundColor(ResourcesCompat.getColor(getResources(),R.color.red,null));
                             editor.putInt("lives_number", lives - 1);
                             editor.commit();
@@ -304,10 +304,10 @@ public class QuestionActivity extends AppCompatActivity implements QuestionAct_F
                                     invalidateOptionsMenu();
                                 }
                             }
-                            SoundManager.playSound(3, 1);
+                            SoundManager.playSound(SoundManager.CORRECT_ANSWER, 1);
                             answerFound = true;
                         } else {
-                            SoundManager.playSound(4, 1);
+                            SoundManager.playSound(SoundManager.WRONG_ANSWER, 1);
                             suggestion3_button.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.red, null));
                             editor.putInt("lives_number", lives - 1);
                             editor.commit();
@@ -349,10 +349,10 @@ public class QuestionActivity extends AppCompatActivity implements QuestionAct_F
                                     invalidateOptionsMenu();
                                 }
                             }
-                            SoundManager.playSound(3, 1);
+                            SoundManager.playSound(SoundManager.CORRECT_ANSWER, 1);
                             answerFound = true;
                         } else {
-                            SoundManager.playSound(4, 1);
+                            SoundManager.playSound(SoundManager.WRONG_ANSWER, 1);
                             suggestion4_button.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.red, null));
                             editor.putInt("lives_number", lives - 1);
                             editor.commit();
@@ -367,7 +367,7 @@ public class QuestionActivity extends AppCompatActivity implements QuestionAct_F
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SoundManager.playSound(2,1);
+                SoundManager.playSound(SoundManager.BUTTON_CLICK,1);
                 finish();
             }
         });
@@ -378,7 +378,7 @@ public class QuestionActivity extends AppCompatActivity implements QuestionAct_F
         //The home button closes the activity
         int id = item.getItemId();
             if (id == android.R.id.home) {
-                SoundManager.playSound(2, 1);
+                SoundManager.playSound(SoundManager.BUTTON_CLICK, 1);
                 finish();
             }
         return super.onOptionsItemSelected(item);
@@ -516,7 +516,7 @@ public class QuestionActivity extends AppCompatActivity implements QuestionAct_F
             indice.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SoundManager.playSound(2, 1);
+                    SoundManager.playSound(SoundManager.BUTTON_CLICK, 1);
                     if (!(answerFound)) {
                         int bonus_number = pref.getInt("bonus_number", 0);
                         if (bonus_number != 0) {
@@ -580,7 +580,7 @@ public class QuestionActivity extends AppCompatActivity implements QuestionAct_F
         fiftyFifty.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SoundManager.playSound(2, 1);
+                SoundManager.playSound(SoundManager.BUTTON_CLICK, 1);
                 if (!(answerFound)) {
                     int bonus_number = pref.getInt("bonus_number", 0);
                     // Fifty-fifty works once per question: after it runs, two buttons are
@@ -898,13 +898,13 @@ public class QuestionActivity extends AppCompatActivity implements QuestionAct_F
                                 });
                             }
                         }).start();
-                        SoundManager.playSound(2,1);
+                        SoundManager.playSound(SoundManager.BUTTON_CLICK,1);
                     }
                 })
                 .setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        SoundManager.playSound(2, 1);
+                        SoundManager.playSound(SoundManager.BUTTON_CLICK, 1);
                         dialog.dismiss();
                     }
                 })

@@ -161,7 +161,7 @@ public class QuestionCardRecycleViewAdapter extends RecyclerView.Adapter<cellVie
                                         });
                             }
                         });
-                SoundManager.playSound(2,1);
+                SoundManager.playSound(SoundManager.BUTTON_CLICK,1);
             }
         });
 

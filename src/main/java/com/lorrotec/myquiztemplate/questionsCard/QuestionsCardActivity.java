@@ -94,7 +94,7 @@ public class QuestionsCardActivity extends AppCompatActivity implements Question
     public boolean onOptionsItemSelected(MenuItem item) {
         final int id = item.getItemId();
             if (id == android.R.id.home) {
-                SoundManager.playSound(2,1);
+                SoundManager.playSound(SoundManager.BUTTON_CLICK,1);
                 // The home arrow just finishes this screen.
                 finish();
             }
@@ -139,7 +139,7 @@ public class QuestionsCardActivity extends AppCompatActivity implements Question
                         });
                     }
                 }).start();
-                SoundManager.playSound(2,1);
+                SoundManager.playSound(SoundManager.BUTTON_CLICK,1);
             }
         });
         //if the is no lives, a tooltip will be shown asking the user to go to shopping interface

@@ -76,7 +76,7 @@ public class ShoppingActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // The up arrow plays the click sound and closes the shop.
         if (item.getItemId() == android.R.id.home) {
-            SoundManager.playSound(2, 1);
+            SoundManager.playSound(SoundManager.BUTTON_CLICK, 1);
             finish();
         }
         return super.onOptionsItemSelected(item);
