@@ -245,9 +245,9 @@ public class DataManager {
             int levelRequiredScore = 0;
             for (int i = 1; i <= levelsNumber; i++) {
                 if (i == 1) {
-                    addLevel(new Level(i, 0, -1, 0));
+                    addLevel(new Level(i, Level.LEVEL_UNLOCKED, -1, 0));
                 } else {
-                    addLevel(new Level(i, 1, levelRequiredScore, 0));
+                    addLevel(new Level(i, Level.LEVEL_LOCKED, levelRequiredScore, 0));
                 }
 
                 // The step is added after the insert, so the step chosen at level i sets the
@@ -278,8 +278,8 @@ public class DataManager {
         }
 
         /**
-         * Each level gets questions_per_level rows with score 2. The bonus draw makes the last
-         * Question argument 0 for the drawn question numbers and 1 for all others.
+         * Each level gets questions_per_level rows with score 2. The bonus draw marks the drawn
+         * question numbers WITH_BONUS and all others WITHOUT_BONUS.
          */
         public void fillQuestionsTable() {
             int levelsNumber = pref.getInt("levels_number", 20);
@@ -325,9 +325,9 @@ public class DataManager {
 
                     Question qs;
                     if (numbers.contains(q)) {
-                        qs = new Question(lev, q, QIdentifier, 2, 0, 0);
+                        qs = new Question(lev, q, QIdentifier, 2, Question.NOT_WELL_ANSWERED, Question.WITH_BONUS);
                     } else {
-                        qs = new Question(lev, q, QIdentifier, 2, 0, 1);
+                        qs = new Question(lev, q, QIdentifier, 2, Question.NOT_WELL_ANSWERED, Question.WITHOUT_BONUS);
                     }
                     addQuestion(qs);
                 }

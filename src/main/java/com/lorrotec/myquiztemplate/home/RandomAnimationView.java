@@ -62,7 +62,7 @@ public class RandomAnimationView extends View {
         try {
             // Below API 21 the resource id goes through AppCompatResources so vector drawables
             // load.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 drawable = ta.getDrawable(R.styleable.RandomAnimationView_drawable);
             } else {
                 drawable = AppCompatResources.getDrawable(getContext(), ta.getResourceId(R.styleable.RandomAnimationView_drawable, -1));
@@ -79,7 +79,7 @@ public class RandomAnimationView extends View {
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.RandomAnimationView, 0, 0);
         Drawable drawable;
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 drawable = ta.getDrawable(R.styleable.RandomAnimationView_drawable);
             } else {
                 drawable = AppCompatResources.getDrawable(getContext(), ta.getResourceId(R.styleable.RandomAnimationView_drawable, -1));

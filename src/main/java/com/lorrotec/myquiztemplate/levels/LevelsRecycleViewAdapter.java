@@ -65,9 +65,9 @@ public class LevelsRecycleViewAdapter extends RecyclerView.Adapter<LevelViewHold
             int isLocked = mCursor.getInt(mCursor.getColumnIndex("isLevelLocked"));
             int neededScore = mCursor.getInt(mCursor.getColumnIndex("required_score"));
             int score = mCursor.getInt(mCursor.getColumnIndex("score"));
-            // 1 is Level.LEVEL_LOCKED. A locked card shows the lock icon and the score needed
-            // instead of the player's score.
-            if (isLocked==1) {
+            // A locked card shows the lock icon and the score needed instead of the player's
+            // score.
+            if (isLocked==Level.LEVEL_LOCKED) {
                 holder.mImage.setImageResource(R.drawable.ic_lock);
                 String nScoreMessage = mContext.getResources().getString(R.string.neededScore);
                 String msg = nScoreMessage + " " + neededScore;
@@ -125,11 +125,11 @@ public class LevelsRecycleViewAdapter extends RecyclerView.Adapter<LevelViewHold
                                     String id = mCursor.getString(mCursor.getColumnIndex("number"));
                                     String isLevelLocked = mCursor.getString(mCursor.getColumnIndex("isLevelLocked"));
 
-                                    // Only unlocked levels (0) open. The number and lock flag are
+                                    // Only unlocked levels open. The number and lock flag are
                                     // stored as strings and committed synchronously before the
                                     // next activity starts. parseInt throws if the column text is
                                     // not numeric.
-                                    if(Integer.parseInt(isLevelLocked)==0){
+                                    if(Integer.parseInt(isLevelLocked)==Level.LEVEL_UNLOCKED){
                                         editor.putString(CURRENT_LEVEL, id);
                                         editor.putString(IS_LEVEL_LOCKED, isLevelLocked);
                                         editor.commit();

@@ -43,6 +43,7 @@ import com.applovin.sdk.AppLovinSdk;
 import com.lorrotec.myquiztemplate.DataManager;
 import com.lorrotec.myquiztemplate.R;
 import com.lorrotec.myquiztemplate.SoundManager;
+import com.lorrotec.myquiztemplate.levels.Level;
 import com.lorrotec.myquiztemplate.shopping.ShoppingActivity;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
@@ -129,8 +130,8 @@ public class QuestionActivity extends AppCompatActivity implements QuestionAct_F
         questionScore = CursorQuestions.getInt(CursorQuestions.getColumnIndex("score"));
         withBonus = CursorQuestions.getInt(CursorQuestions.getColumnIndex("withBonus"));
         CursorQuestions.close();
-        // Stored flag from the database: 1 means this question already paid out.
-        if (wellAnswered == 1)
+        // A stored WELL_ANSWERED flag means this question already paid out.
+        if (wellAnswered == Question.WELL_ANSWERED)
             AlreadyWellAnswered = true ;
         // Every resource of a question comes from questionIdentifier: the drawable uses its
         // lowercase form, and strings use it alone or with the suffixes Type, S1 to S4, Answer,
@@ -147,7 +148,7 @@ public class QuestionActivity extends AppCompatActivity implements QuestionAct_F
         question_type = Integer.parseInt(getResources().getString(resIDType));
             // True/false questions use only buttons 2 and 3, so their Answer string must be "2" or
             // "3".
-            if (question_type == 2) { //case true/false
+            if (question_type == Question.TRUE_FALSE_QUESTION_TYPE) {
                 suggestion1_button.setVisibility(View.GONE);
                 suggestion4_button.setVisibility(View.GONE);
                 suggestion2_button.setText(getResources().getString(R.string.true_suggestion));
@@ -191,7 +192,7 @@ public class QuestionActivity extends AppCompatActivity implements QuestionAct_F
                             suggestion1_button.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.green, null));
                             //to avoid an additional score when the question is already answered
                             if (!AlreadyWellAnswered) {
-                                dataManager.updateQuestionWellAnsweredField(question_level, question_number, 1);
+                                dataManager.updateQuestionWellAnsweredField(question_level, question_number, Question.WELL_ANSWERED);
                                 int current_score = pref.getInt("score", 0);
                                 editor.putInt("score", current_score + questionScore);
                                 // commit() writes synchronously, so the new score is stored before
@@ -200,8 +201,8 @@ public class QuestionActivity extends AppCompatActivity implements QuestionAct_F
                                 // Gets the score from before this answer, so updateLevels adds
                                 // questionScore itself.
                                 updateLevels(current_score, questionScore);
-                                // A life is earned only for questions whose withBonus value is 0.
-                                if (withBonus == 0) {
+                                // A life is earned only for WITH_BONUS questions.
+                                if (withBonus == Question.WITH_BONUS) {
                                     editor.putInt("lives_number", lives + 1);
                                     editor.commit();
                                     // Both flags are read by onPrepareOptionsMenu, which
@@ -246,12 +247,12 @@ public class QuestionActivity extends AppCompatActivity implements QuestionAct_F
                             suggestion2_button.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.green, null));
                             //to avoid an additional score when the question is already answered
                             if (!AlreadyWellAnswered) {
-                                dataManager.updateQuestionWellAnsweredField(question_level, question_number, 1);
+                                dataManager.updateQuestionWellAnsweredField(question_level, question_number, Question.WELL_ANSWERED);
                                 int current_score = pref.getInt("score", 0);
                                 editor.putInt("score", current_score + questionScore);
                                 editor.commit();
                                 updateLevels(current_score, questionScore);
-                                if (withBonus == 0) {
+                                if (withBonus == Question.WITH_BONUS) {
                                     editor.putInt("lives_number", lives + 1);
                                     editor.commit();
                                     animateLives = true;
@@ -291,12 +292,12 @@ public class QuestionActivity extends AppCompatActivity implements QuestionAct_F
                             suggestion3_button.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.green, null));
                             //to avoid an additional score when the question is already answered
                             if (!AlreadyWellAnswered) {
-                                dataManager.updateQuestionWellAnsweredField(question_level, question_number, 1);
+                                dataManager.updateQuestionWellAnsweredField(question_level, question_number, Question.WELL_ANSWERED);
                                 int current_score = pref.getInt("score", 0);
                                 editor.putInt("score", current_score + questionScore);
                                 editor.commit();
                                 updateLevels(current_score, questionScore);
-                                if (withBonus == 0) {
+                                if (withBonus == Question.WITH_BONUS) {
                                     editor.putInt("lives_number", lives + 1);
                                     editor.commit();
                                     animateLives = true;
@@ -336,12 +337,12 @@ public class QuestionActivity extends AppCompatActivity implements QuestionAct_F
                             suggestion4_button.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.green, null));
                             //to avoid an additional score when the question is already answered
                             if (!AlreadyWellAnswered) {
-                                dataManager.updateQuestionWellAnsweredField(question_level, question_number, 1);
+                                dataManager.updateQuestionWellAnsweredField(question_level, question_number, Question.WELL_ANSWERED);
                                 int  current_score = pref.getInt("score", 0);
                                 editor.putInt("score", current_score + questionScore);
                                 editor.commit();
                                 updateLevels(current_score, questionScore);
-                                if (withBonus == 0) {
+                                if (withBonus == Question.WITH_BONUS) {
                                     editor.putInt("lives_number", lives + 1);
                                     editor.commit();
                                     animateLives = true;
@@ -450,7 +451,7 @@ public class QuestionActivity extends AppCompatActivity implements QuestionAct_F
        }
         LinearLayout lives_layout = (LinearLayout) linearLayout.findViewById(R.id.lives_layout);
         FrameLayout bonus_layout = (FrameLayout) linearLayout.findViewById(R.id.bonus_layout);
-        if (question_type == 2) { // yes or no question
+        if (question_type == Question.TRUE_FALSE_QUESTION_TYPE) {
             fiftyFifty.setVisibility(View.GONE);
         }
         int bonus_number = pref.getInt("bonus_number",0);
@@ -776,7 +777,7 @@ public class QuestionActivity extends AppCompatActivity implements QuestionAct_F
             // new total is rebuilt here. For example, 40 + 10 against a required 50 unlocks the
             // next level.
             if ((currentScore + questionScore) >= required_score ){
-                dataManager.updateisLevelLockedField(LevelId, 0);
+                dataManager.updateisLevelLockedField(LevelId, Level.LEVEL_UNLOCKED);
             }
         }
 

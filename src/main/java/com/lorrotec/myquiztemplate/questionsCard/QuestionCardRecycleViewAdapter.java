@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrotec.myquiztemplate.R;
 import com.lorrotec.myquiztemplate.SoundManager;
+import com.lorrotec.myquiztemplate.questions.Question;
 import com.lorrotec.myquiztemplate.questions.QuestionActivity;
 
 /**
@@ -62,7 +63,7 @@ public class QuestionCardRecycleViewAdapter extends RecyclerView.Adapter<cellVie
         int bonusV=mCursor.getInt(mCursor.getColumnIndex("withBonus"));
         String QIdentifier=mCursor.getString(mCursor.getColumnIndex("QIdentifier"));
         //changing cell color
-        if(wa==1){//wa means well answered
+        if(wa==Question.WELL_ANSWERED){//wa means well answered
             holder.question_description_layout.setBackgroundColor(ResourcesCompat.getColor(mContext.getResources(),R.color.yellow,null));
             holder.bonus_icon.setVisibility(View.GONE);
             holder.topic_icon.setImageResource(R.drawable.ic_correct);
@@ -71,24 +72,24 @@ public class QuestionCardRecycleViewAdapter extends RecyclerView.Adapter<cellVie
             // must parse as an integer, or parseInt throws; a missing resource throws before that.
             topicName=mContext.getResources().getString(mContext.getResources().getIdentifier(topicRessourceName,"string",mContext.getPackageName()));
 
-            // Values outside 1 to 6 set no topic text.
+            // Values outside the topic codes set no topic text.
             switch (Integer.parseInt(topicName)){
-                case 1: holder.topic.setText(R.string.topic1Name);
+                case Question.TOPIC_WATER_AND_AIR: holder.topic.setText(R.string.topic1Name);
                     break;
-                case 2:holder.topic.setText(R.string.topic2Name);
+                case Question.TOPIC_HEAT_LIGHT_AND_SOUND:holder.topic.setText(R.string.topic2Name);
                     break;
-                case 3:holder.topic.setText(R.string.topic3Name);
+                case Question.TOPIC_ELECTRICITY_AND_MAGNETISM:holder.topic.setText(R.string.topic3Name);
                     break;
-                case 4:holder.topic.setText(R.string.topic4Name);
+                case Question.TOPIC_PLANTS:holder.topic.setText(R.string.topic4Name);
                     break;
-                case 5:holder.topic.setText(R.string.topic5Name);
+                case Question.TOPIC_ANIMALS:holder.topic.setText(R.string.topic5Name);
                     break;
-                case 6:holder.topic.setText(R.string.topic6Name);
+                case Question.TOPIC_HUMAN_BODY:holder.topic.setText(R.string.topic6Name);
                     break;
             }
-        }else if (wa!=1){
+        }else if (wa!=Question.WELL_ANSWERED){
             // Visibility is set in both cases because the holder may be rebound.
-            if (bonusV==0){
+            if (bonusV==Question.WITH_BONUS){
                 holder.bonus_icon.setVisibility(View.VISIBLE);
             }else {
                 holder.bonus_icon.setVisibility(View.GONE);
@@ -96,27 +97,27 @@ public class QuestionCardRecycleViewAdapter extends RecyclerView.Adapter<cellVie
             String topicRessourceName = QIdentifier+"Topic";
             topicName=mContext.getResources().getString(mContext.getResources().getIdentifier(topicRessourceName,"string",mContext.getPackageName()));
             switch (Integer.parseInt(topicName)){
-                case 1:
+                case Question.TOPIC_WATER_AND_AIR:
                     holder.topic_icon.setImageResource(R.drawable.ic_waterandair);
                     holder.topic.setText(R.string.topic1Name);
                     break;
-                case 2:
+                case Question.TOPIC_HEAT_LIGHT_AND_SOUND:
                     holder.topic_icon.setImageResource(R.drawable.ic_heatandlightandsound);
                     holder.topic.setText(R.string.topic2Name);
                     break;
-                case 3:
+                case Question.TOPIC_ELECTRICITY_AND_MAGNETISM:
                     holder.topic_icon.setImageResource(R.drawable.ic_electricityandmagnetism);
                     holder.topic.setText(R.string.topic3Name);
                     break;
-                case 4:
+                case Question.TOPIC_PLANTS:
                     holder.topic_icon.setImageResource(R.drawable.ic_plants);
                     holder.topic.setText(R.string.topic4Name);
                     break;
-                case 5:
+                case Question.TOPIC_ANIMALS:
                     holder.topic_icon.setImageResource(R.drawable.ic_animals);
                     holder.topic.setText(R.string.topic5Name);
                     break;
-                case 6:
+                case Question.TOPIC_HUMAN_BODY:
                     holder.topic_icon.setImageResource(R.drawable.ic_our_body);
                     holder.topic.setText(R.string.topic6Name);
                     break;

@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorrotec.myquiztemplate.DataManager;
 import com.lorrotec.myquiztemplate.R;
 import com.lorrotec.myquiztemplate.SoundManager;
+import com.lorrotec.myquiztemplate.levels.Level;
 import com.lorrotec.myquiztemplate.shopping.ShoppingActivity;
 import com.tooltip.Tooltip;
 
@@ -75,7 +76,7 @@ public class QuestionsCardActivity extends AppCompatActivity implements Question
         // The level and the lock flag are stored as strings and parsed with Integer.parseInt; a
         // non-numeric value throws here or in onResume.
         levelNum=pref.getString("current_level","1");
-        isLevelLocked= pref.getString("is_level_locked",String.valueOf(0));
+        isLevelLocked= pref.getString("is_level_locked",String.valueOf(Level.LEVEL_UNLOCKED));
         getSupportActionBar().setTitle(getResources().getString(R.string.level)+" "+levelNum);
         //implement back navigation
         if (getSupportActionBar() != null) {
