@@ -122,11 +122,11 @@ public class MainActivity extends AppCompatActivity {
         home_coordinator_layout = findViewById(R.id.home_coordinator_layout);
         quizSubject = findViewById(R.id.quizSubject);
 
-        mAnimationView_search = (RandomAnimationView) findViewById(R.id.random_animated_view_ic_search);
-        mAnimationView_senses = (RandomAnimationView) findViewById(R.id.random_animated_view_senses);
-        mAnimationView_plants = (RandomAnimationView) findViewById(R.id.random_animated_view_plant);
-        mAnimationView_microscope = (RandomAnimationView) findViewById(R.id.random_animated_view_microscope);
-        mAnimationView_bee = (RandomAnimationView) findViewById(R.id.random_animated_view_bee);
+        mAnimationView_search = findViewById(R.id.random_animated_view_ic_search);
+        mAnimationView_senses = findViewById(R.id.random_animated_view_senses);
+        mAnimationView_plants = findViewById(R.id.random_animated_view_plant);
+        mAnimationView_microscope = findViewById(R.id.random_animated_view_microscope);
+        mAnimationView_bee = findViewById(R.id.random_animated_view_bee);
 
 
         // set background here
@@ -532,7 +532,7 @@ public class MainActivity extends AppCompatActivity {
                     oldDate = gcal.getTime();
                     Date currentDate = new Date();
 
-                    if (oldDate.after((Date) currentDate)) {
+                    if (oldDate.after(currentDate)) {
                         long diff = oldDate.getTime() - currentDate.getTime();
                         //Converting in to Hours, minuts, seconds
                         long Hours = diff / (60 * 60 * 1000) % 24;

@@ -46,7 +46,7 @@ public class LevelsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_levels);
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar myToolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(myToolbar);
         // The adapter reads and writes the chosen level in this same preferences file, so both
         // names must match.
@@ -91,7 +91,7 @@ public class LevelsActivity extends AppCompatActivity {
         // total comes from the "score" preference and is 0 if unset.
         MenuItem item = menu.findItem(R.id.menu_items);
         LinearLayout root = ((LinearLayout)item.getActionView());
-        TextView scoreTitle = ((TextView)root.findViewById(R.id.score_title));
+        TextView scoreTitle = root.findViewById(R.id.score_title);
         scoreTitle.setText("×"+String.valueOf(pref.getInt("score", 0)));
 
         return super.onPrepareOptionsMenu(menu);

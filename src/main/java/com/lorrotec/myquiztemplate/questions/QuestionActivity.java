@@ -106,19 +106,19 @@ public class QuestionActivity extends AppCompatActivity implements QuestionAct_F
             }
         });
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.question_toolbar);
+        Toolbar toolbar = findViewById(R.id.question_toolbar);
         setSupportActionBar(toolbar);
-        question_coordinator_layout = (CoordinatorLayout) findViewById(R.id.question_coordinator_layout);
+        question_coordinator_layout = findViewById(R.id.question_coordinator_layout);
         animShake = AnimationUtils.loadAnimation(QuestionActivity.this, R.anim.shake);
         mHandler =new Handler();
         dataManager = new DataManager(this);
-        question_textview = (TextView) findViewById(R.id.question);
-        question_indice_textview = (TextView) findViewById(R.id.indice);
-        question_image_view = (ImageView) findViewById(R.id.question_image);
-        suggestion1_button = (Button) findViewById(R.id.suggestion1);
-        suggestion2_button = (Button) findViewById(R.id.suggestion2);
-        suggestion3_button = (Button) findViewById(R.id.suggestion3);
-        suggestion4_button = (Button) findViewById(R.id.suggestion4);
+        question_textview = findViewById(R.id.question);
+        question_indice_textview = findViewById(R.id.indice);
+        question_image_view = findViewById(R.id.question_image);
+        suggestion1_button = findViewById(R.id.suggestion1);
+        suggestion2_button = findViewById(R.id.suggestion2);
+        suggestion3_button = findViewById(R.id.suggestion3);
+        suggestion4_button = findViewById(R.id.suggestion4);
         // current_level is stored as a String and parsed, while current_question is stored as an
         // int. Changing either type elsewhere makes these reads throw.
         question_level =Integer.parseInt(pref.getString("current_level", "1"));
@@ -391,13 +391,13 @@ public class QuestionActivity extends AppCompatActivity implements QuestionAct_F
         final TextView bonus_number_txt,lives_number_txt;
         MenuItem menu_item = menu.findItem(R.id.bottom_menu);
         LinearLayout linearLayout = (LinearLayout) menu_item.getActionView();
-        indice  = (TextView) linearLayout.findViewById(R.id.number_of_bonus);
-        fiftyFifty  = (TextView) linearLayout.findViewById(R.id.number_of_lives);
-        bonus_number_txt  = (TextView) linearLayout.findViewById(R.id.bonus_number);
-        lives_number_txt  = (TextView) linearLayout.findViewById(R.id.lives_number);
-        lives_image  = (ImageView) linearLayout.findViewById(R.id.lives_image);
-        bonus_ad  = (ImageView) linearLayout.findViewById(R.id.bonus_ad);
-        bonus_icon  = (ImageView) linearLayout.findViewById(R.id.bonus_icon);
+        indice  = linearLayout.findViewById(R.id.number_of_bonus);
+        fiftyFifty  = linearLayout.findViewById(R.id.number_of_lives);
+        bonus_number_txt  = linearLayout.findViewById(R.id.bonus_number);
+        lives_number_txt  = linearLayout.findViewById(R.id.lives_number);
+        lives_image  = linearLayout.findViewById(R.id.lives_image);
+        bonus_ad  = linearLayout.findViewById(R.id.bonus_ad);
+        bonus_icon  = linearLayout.findViewById(R.id.bonus_icon);
        // Animates a floating "+1" or "-1" above the lives count: it rises 100 px and fades over
        // 2000 ms, then is removed from the layout.
        if (animateLives) {
@@ -449,8 +449,8 @@ public class QuestionActivity extends AppCompatActivity implements QuestionAct_F
            animateLives = false ;
            plus_life = false;
        }
-        LinearLayout lives_layout = (LinearLayout) linearLayout.findViewById(R.id.lives_layout);
-        FrameLayout bonus_layout = (FrameLayout) linearLayout.findViewById(R.id.bonus_layout);
+        LinearLayout lives_layout = linearLayout.findViewById(R.id.lives_layout);
+        FrameLayout bonus_layout = linearLayout.findViewById(R.id.bonus_layout);
         if (question_type == Question.TRUE_FALSE_QUESTION_TYPE) {
             fiftyFifty.setVisibility(View.GONE);
         }
@@ -911,9 +911,9 @@ public class QuestionActivity extends AppCompatActivity implements QuestionAct_F
                 })
                 .show();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(ResourcesCompat.getColor(getResources(),R.color.alertDialogbackground,null)));
-        TextView messageView = (TextView)dialog.findViewById(android.R.id.message);
-        Button buttonPositive = (Button) dialog.findViewById(android.R.id.button1);
-        Button buttonNegative = (Button) dialog.findViewById(android.R.id.button2);
+        TextView messageView = dialog.findViewById(android.R.id.message);
+        Button buttonPositive = dialog.findViewById(android.R.id.button1);
+        Button buttonNegative = dialog.findViewById(android.R.id.button2);
         Typeface face;
         // The platform getFont exists from API 26; older versions load the same font through
         // ResourcesCompat.
