@@ -161,7 +161,7 @@ public class MainActivity extends AppCompatActivity {
                     heartImage.setText(String.valueOf(lives_number + i1));
 
                     // Bounce animation to show +
-                    String lives_added = "+" + String.valueOf(i1);
+                    String lives_added = "+" + i1;
                     // A temporary "+n" label anchored to the top-right of quizSubject. It is
                     // removed from the layout when its animation ends.
                     final TextView bounceAnimationLives = new TextView(getApplicationContext());

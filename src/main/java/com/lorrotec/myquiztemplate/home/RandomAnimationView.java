@@ -92,8 +92,7 @@ public class RandomAnimationView extends View {
 
     private void init(Drawable drawable) {
         // The seed is 1..1000 per view, so views usually follow different paths.
-        double v = Math.random() * 1000;
-        seed = (int) v + 1;
+        seed = (int) (Math.random() * 1000) + 1;
         mRnd = new Random(seed);
         mDrawable = drawable;
         // Radius at scale 1. Example: a 100x80 intrinsic size gives max(20, 16) / 2 = 10 px.

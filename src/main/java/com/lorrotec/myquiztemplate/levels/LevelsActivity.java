@@ -51,7 +51,6 @@ public class LevelsActivity extends AppCompatActivity {
         // The adapter reads and writes the chosen level in this same preferences file, so both
         // names must match.
         pref = getSharedPreferences("NAD Scientific Quiz", MODE_PRIVATE);
-        Boolean volume = pref.getBoolean("sound",false);
         String toolBarTitle = getResources().getString(R.string.levels);
         getSupportActionBar().setTitle(toolBarTitle);
         if(getSupportActionBar() != null)
@@ -92,7 +91,7 @@ public class LevelsActivity extends AppCompatActivity {
         MenuItem item = menu.findItem(R.id.menu_items);
         LinearLayout root = ((LinearLayout)item.getActionView());
         TextView scoreTitle = root.findViewById(R.id.score_title);
-        scoreTitle.setText("×"+String.valueOf(pref.getInt("score", 0)));
+        scoreTitle.setText("×"+pref.getInt("score", 0));
 
         return super.onPrepareOptionsMenu(menu);
     }

@@ -49,8 +49,7 @@ public class LevelsRecycleViewAdapter extends RecyclerView.Adapter<LevelViewHold
     @Override
     public LevelViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.level_item, parent, false);
-        final LevelViewHolder holder = new LevelViewHolder(view);
-        return holder;
+        return new LevelViewHolder(view);
     }
 
 

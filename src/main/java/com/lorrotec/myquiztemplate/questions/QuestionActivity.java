@@ -123,8 +123,7 @@ public class QuestionActivity extends AppCompatActivity implements QuestionAct_F
         // int. Changing either type elsewhere makes these reads throw.
         question_level =Integer.parseInt(pref.getString("current_level", "1"));
         question_number =pref.getInt("current_question", 1);
-        int current_question =pref.getInt("current_question", 1);
-        Cursor CursorQuestions = dataManager.getQuestionByLevelAndNum(question_level,current_question);
+        Cursor CursorQuestions = dataManager.getQuestionByLevelAndNum(question_level,question_number);
         questionIdentifier = CursorQuestions.getString(CursorQuestions.getColumnIndex("QIdentifier"));
         int wellAnswered = CursorQuestions.getInt(CursorQuestions.getColumnIndex("wellAnswered"));
         questionScore = CursorQuestions.getInt(CursorQuestions.getColumnIndex("score"));
@@ -449,7 +448,6 @@ public class QuestionActivity extends AppCompatActivity implements QuestionAct_F
            animateLives = false ;
            plus_life = false;
        }
-        LinearLayout lives_layout = linearLayout.findViewById(R.id.lives_layout);
         FrameLayout bonus_layout = linearLayout.findViewById(R.id.bonus_layout);
         if (question_type == Question.TRUE_FALSE_QUESTION_TYPE) {
             fiftyFifty.setVisibility(View.GONE);
@@ -602,7 +600,7 @@ public class QuestionActivity extends AppCompatActivity implements QuestionAct_F
                         // spared and the other two are hidden. For example, with answer "3" the
                         // list is [1,2,4]; index 1 spares "2" and hides buttons 1 and 4, leaving 2
                         // and 3.
-                        int index_to_remove = (int) (0 + Math.random() * 3);
+                        int index_to_remove = (int) (Math.random() * 3);
                         lst_nums.remove(index_to_remove);
                         int x;
                         String n;
@@ -934,8 +932,7 @@ public class QuestionActivity extends AppCompatActivity implements QuestionAct_F
             Process p1 = java.lang.Runtime.getRuntime().exec("/system/bin/ping -c 1 " + System.getProperty("ping.host", "8.8.8.8"));
             int returnVal = p1.waitFor();
             p1.destroy();
-            boolean reachable = (returnVal==0);
-            return reachable;
+            return (returnVal==0);
         }catch (IOException e) {e.printStackTrace();
         }catch (InterruptedException e) { e.printStackTrace(); }
 

@@ -110,8 +110,8 @@ public class QuestionsCardActivity extends AppCompatActivity implements Question
         TextView t_noBonus=    actionView.findViewById(R.id.number_of_bonus);
         TextView t_noLives=actionView.findViewById(R.id.number_of_lives);
         shoppingIcon =actionView.findViewById(R.id.shopping_icon);
-        t_noBonus.setText("×"+String.valueOf(pref.getInt("score",0)));
-        t_noLives.setText("×"+String.valueOf(pref.getInt("lives_number",0)));
+        t_noBonus.setText("×"+pref.getInt("score",0));
+        t_noLives.setText("×"+pref.getInt("lives_number",0));
         animShake= AnimationUtils.loadAnimation(this, R.anim.shake);
         // Each refresh starts a new shake loop for the shopping icon, so the last one is ended.
         if (mHandler != null) mHandler.removeCallbacksAndMessages(null);
@@ -153,7 +153,7 @@ public class QuestionsCardActivity extends AppCompatActivity implements Question
             }else{
                 tf= ResourcesCompat.getFont(this, R.font.berlin_sans_fb_demi_bold);
             }
-            Tooltip tooltip = new Tooltip.Builder(shoppingIcon)
+            new Tooltip.Builder(shoppingIcon)
                     .setText(R.string.ask_for_shopping_message)
                     .setTypeface(tf)
                     .setTextColor(ResourcesCompat.getColor(getResources(),R.color.colorPrimaryDark,null))
