@@ -69,7 +69,7 @@ public class DataManager {
                 TABLE_LEVELS_ROW_Score +
                 ") VALUES (" +
                 l.getLevelNumber() + ", " +
-                l.getIsLevelBlocked() + ", " +
+                l.getIsLevelLocked() + ", " +
                 l.getRequiredScore() + ", " +
                 l.getScore() + ");";
         Log.i("addLevel()", query);
@@ -270,7 +270,7 @@ public class DataManager {
                     TABLE_LEVELS_ROW_Score +
                     ") VALUES (" +
                     l.getLevelNumber() + ", " +
-                    l.getIsLevelBlocked() + ", " +
+                    l.getIsLevelLocked() + ", " +
                     l.getRequiredScore() + ", " +
                     l.getScore() + ");";
             Log.i("addLevel()", query);

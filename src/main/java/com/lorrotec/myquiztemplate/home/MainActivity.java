@@ -145,9 +145,9 @@ public class MainActivity extends AppCompatActivity {
                 if (!freeLivesDisabled) {
                     int lives_number = mPrefs.getInt("lives_number", 5);
                     Random r = new Random();
-                    // nextInt(3) returns 0..2, so i1 is 1..3.
-                    int i1 = r.nextInt(MAX_FREE_LIVES) + MIN_FREE_LIVES;
-                    mEditor.putInt("lives_number", lives_number + i1);
+                    // nextInt(3) returns 0..2, so freeLives is 1..3.
+                    int freeLives = r.nextInt(MAX_FREE_LIVES) + MIN_FREE_LIVES;
+                    mEditor.putInt("lives_number", lives_number + freeLives);
                     mEditor.commit();
 
                     // Local wall-clock time at second precision. The same string is stored and
@@ -158,10 +158,10 @@ public class MainActivity extends AppCompatActivity {
                     mEditor.putString("free_lives_time", currentDateTime);
                     mEditor.commit();
                     countDownStart(currentDateTime);
-                    heartImage.setText(String.valueOf(lives_number + i1));
+                    heartImage.setText(String.valueOf(lives_number + freeLives));
 
                     // Bounce animation to show +
-                    String lives_added = "+" + i1;
+                    String lives_added = "+" + freeLives;
                     // A temporary "+n" label anchored to the top-right of quizSubject. It is
                     // removed from the layout when its animation ends.
                     final TextView bounceAnimationLives = new TextView(getApplicationContext());

@@ -34,7 +34,7 @@ public class RandomAnimationView extends View {
     /**
      * Applied per animator tick in pixels. It is not scaled by elapsed time or density.
      */
-    private static final int BASE_SPEED_DP_PER_S = 5; // speed of the  animated view
+    private static final int BASE_SPEED_PX_PER_TICK = 5; // speed of the  animated view
 
     private final Star[] mStars = new Star[COUNT];
     private TimeAnimator mTimeAnimator;
@@ -97,7 +97,7 @@ public class RandomAnimationView extends View {
         mDrawable = drawable;
         // Radius at scale 1. Example: a 100x80 intrinsic size gives max(20, 16) / 2 = 10 px.
         mBaseSize = Math.max(mDrawable.getIntrinsicWidth() / 5, mDrawable.getIntrinsicHeight() / 5) / 2f;
-        mBaseSpeed = BASE_SPEED_DP_PER_S;
+        mBaseSpeed = BASE_SPEED_PX_PER_TICK;
 
     }
 
@@ -210,15 +210,15 @@ public class RandomAnimationView extends View {
      */
     private void initializeStar(Star s, int width, int height) {
         s.scale = (SCALE_MIN_PART + (mRnd.nextFloat() * SCALE_RANDOM_PART));
-        double i = mRnd.nextFloat();
-        if (i > 0.75) {
+        double side = mRnd.nextFloat();
+        if (side > 0.75) {
             s.x = (width * mRnd.nextFloat());
             s.y = height;
             s.y = s.y + (s.scale * mBaseSize);
             s.y = s.y + (height * mRnd.nextFloat() / 4);
             s.direction = (mRnd.nextInt(150) + 100);
 
-        } else if (i > 0.5) {
+        } else if (side > 0.5) {
             s.x = (width * mRnd.nextFloat());
             s.y = 0;
             double r = mRnd.nextFloat();
@@ -227,7 +227,7 @@ public class RandomAnimationView extends View {
             } else {
                 s.direction = (mRnd.nextInt(60) + 290);
             }
-        } else if (i > 0.25) {
+        } else if (side > 0.25) {
             s.y = (height * mRnd.nextFloat());
             s.x = width;
             s.x = s.x + (s.scale * mBaseSize);

@@ -14,10 +14,9 @@ public class Level {
 
     //********** Constructor ***********//
 
-    public Level(int number, int isLevelBlocked, int requiredScore, int score) {
-        // isLevelBlocked is stored as the lock flag that getIsLevelBlocked returns.
+    public Level(int number, int isLevelLocked, int requiredScore, int score) {
         mLevelNumber = number;
-        mIsLevelLocked = isLevelBlocked;
+        mIsLevelLocked = isLevelLocked;
         mRequiredScore = requiredScore;
         mScore = score;
     }
@@ -38,12 +37,12 @@ public class Level {
         mLevelNumber = number;
     }
 
-    public int getIsLevelBlocked() {
+    public int getIsLevelLocked() {
         return mIsLevelLocked;
     }
 
-    public void setIsLevelBlocked(int isLevelBlocked) {
-        mIsLevelLocked = isLevelBlocked;
+    public void setIsLevelLocked(int isLevelLocked) {
+        mIsLevelLocked = isLevelLocked;
     }
 
     public int getScore() {

@@ -56,24 +56,24 @@ public class QuestionCardRecycleViewAdapter extends RecyclerView.Adapter<cellVie
        // Adapter positions map to cursor rows one-to-one. The cursor must hold at least
        // getItemCount() rows, or the reads below fail.
        mCursor.moveToPosition(position);
-        String topicName;
+        String topicCode;
         int levelNumber=mCursor.getInt(mCursor.getColumnIndex("levelNumber"));
         final int questionNumber=mCursor.getInt(mCursor.getColumnIndex("number"));
-        int wa = mCursor.getInt(mCursor.getColumnIndex("wellAnswered")); // wa stand for well answered
-        int bonusV=mCursor.getInt(mCursor.getColumnIndex("withBonus"));
+        int wellAnswered = mCursor.getInt(mCursor.getColumnIndex("wellAnswered"));
+        int withBonus=mCursor.getInt(mCursor.getColumnIndex("withBonus"));
         String QIdentifier=mCursor.getString(mCursor.getColumnIndex("QIdentifier"));
         //changing cell color
-        if(wa==Question.WELL_ANSWERED){//wa means well answered
+        if(wellAnswered==Question.WELL_ANSWERED){
             holder.question_description_layout.setBackgroundColor(ResourcesCompat.getColor(mContext.getResources(),R.color.yellow,null));
             holder.bonus_icon.setVisibility(View.GONE);
             holder.topic_icon.setImageResource(R.drawable.ic_correct);
-            String topicRessourceName = QIdentifier+"Topic";
+            String topicResourceName = QIdentifier+"Topic";
             // The topic string is looked up by name, QIdentifier followed by "Topic". Its value
             // must parse as an integer, or parseInt throws; a missing resource throws before that.
-            topicName=mContext.getResources().getString(mContext.getResources().getIdentifier(topicRessourceName,"string",mContext.getPackageName()));
+            topicCode=mContext.getResources().getString(mContext.getResources().getIdentifier(topicResourceName,"string",mContext.getPackageName()));
 
             // Values outside the topic codes set no topic text.
-            switch (Integer.parseInt(topicName)){
+            switch (Integer.parseInt(topicCode)){
                 case Question.TOPIC_WATER_AND_AIR: holder.topic.setText(R.string.topic1Name);
                     break;
                 case Question.TOPIC_HEAT_LIGHT_AND_SOUND:holder.topic.setText(R.string.topic2Name);
@@ -87,16 +87,16 @@ public class QuestionCardRecycleViewAdapter extends RecyclerView.Adapter<cellVie
                 case Question.TOPIC_HUMAN_BODY:holder.topic.setText(R.string.topic6Name);
                     break;
             }
-        }else if (wa!=Question.WELL_ANSWERED){
+        }else if (wellAnswered!=Question.WELL_ANSWERED){
             // Visibility is set in both cases because the holder may be rebound.
-            if (bonusV==Question.WITH_BONUS){
+            if (withBonus==Question.WITH_BONUS){
                 holder.bonus_icon.setVisibility(View.VISIBLE);
             }else {
                 holder.bonus_icon.setVisibility(View.GONE);
             }
-            String topicRessourceName = QIdentifier+"Topic";
-            topicName=mContext.getResources().getString(mContext.getResources().getIdentifier(topicRessourceName,"string",mContext.getPackageName()));
-            switch (Integer.parseInt(topicName)){
+            String topicResourceName = QIdentifier+"Topic";
+            topicCode=mContext.getResources().getString(mContext.getResources().getIdentifier(topicResourceName,"string",mContext.getPackageName()));
+            switch (Integer.parseInt(topicCode)){
                 case Question.TOPIC_WATER_AND_AIR:
                     holder.topic_icon.setImageResource(R.drawable.ic_waterandair);
                     holder.topic.setText(R.string.topic1Name);

@@ -35,13 +35,13 @@ import com.tooltip.Tooltip;
 import java.io.IOException;
 
 /**
- * Grid of a level's question cards, with a toolbar showing the bonus score and lives. It is also
+ * Grid of a level's question cards, with a toolbar showing the score and lives. It is also
  * the adapter's callback target when no lives remain.
  */
 public class QuestionsCardActivity extends AppCompatActivity implements QuestionCardActivity_Adapter_com {
 
     public static final String CURRENT_QUESTION = "current_question";
-    public static final int HEART_ANIMATION_INTERVAL = 3000;
+    public static final int SHOPPING_ICON_ANIMATION_INTERVAL = 3000;
     DataManager dataManager;
     QuestionCardRecycleViewAdapter myAdapter;
     Toolbar myToolbar;
@@ -107,10 +107,10 @@ public class QuestionsCardActivity extends AppCompatActivity implements Question
         // preferences each time.
         MenuItem item=menu.findItem(R.id.menu_items);
         LinearLayout actionView=(LinearLayout) item.getActionView();
-        TextView t_noBonus=    actionView.findViewById(R.id.number_of_bonus);
+        TextView t_score=    actionView.findViewById(R.id.number_of_bonus);
         TextView t_noLives=actionView.findViewById(R.id.number_of_lives);
         shoppingIcon =actionView.findViewById(R.id.shopping_icon);
-        t_noBonus.setText("×"+pref.getInt("score",0));
+        t_score.setText("×"+pref.getInt("score",0));
         t_noLives.setText("×"+pref.getInt("lives_number",0));
         animShake= AnimationUtils.loadAnimation(this, R.anim.shake);
         // Each refresh starts a new shake loop for the shopping icon, so the last one is ended.
@@ -172,8 +172,8 @@ public class QuestionsCardActivity extends AppCompatActivity implements Question
     }
 
     /**
-     * Reposts itself on mHandler every HEART_ANIMATION_INTERVAL, 3000 ms, shaking the shopping
-     * icon on each run.
+     * Reposts itself on mHandler every SHOPPING_ICON_ANIMATION_INTERVAL, 3000 ms, shaking the
+     * shopping icon on each run.
      */
     private void stepRecursive() {
         //schedule the next shake of the shopping icon
@@ -189,7 +189,7 @@ public class QuestionsCardActivity extends AppCompatActivity implements Question
                 stepRecursive();
             }
             //wait for x amount of time
-        }, HEART_ANIMATION_INTERVAL);
+        }, SHOPPING_ICON_ANIMATION_INTERVAL);
     }
 
     @Override
